@@ -379,7 +379,7 @@ public class UMovPrinter extends Activity {
 	/**
 	 * Always appends ".png", so callers pass the bare name.
 	 */
-	private static String mountFilePath(String filename) {
+	public static String mountFilePath(String filename) {
 		return mountRootPath() + File.separator + filename + ".png";
 	}
 

@@ -527,7 +527,7 @@ public class UMovNFePrinter implements Runnable {
     /**
      * A Handler built with no Looper binds to the Looper of the thread that constructs this
      * object. That thread must have one, and handleMessage runs there, not on the thread started
-     * in print. Each message spins until queryPrinterStatus returns 0 and then disconnects.
+     * in print. The message spins until queryPrinterStatus returns 0 and then disconnects.
      */
     private Handler threadHandler = new Handler() {
 
@@ -546,16 +546,9 @@ public class UMovNFePrinter implements Runnable {
 	@Override
     public void run(){
 
-        // Two messages are posted, the second about 2 seconds after the first, so the idle wait
-        // and the disconnect run twice.
+        // One message is posted: the idle wait and the disconnect run once, since after the
+        // disconnect the status query can no longer answer 0.
         threadHandler.sendEmptyMessage(0);
-        try {
-            Thread.sleep(2000);
-        } catch (InterruptedException e) {
-
-            e.printStackTrace();
-        }
-        threadHandler.sendEmptyMessage(1); 
     }
 
 

@@ -1,0 +1,9 @@
+package me.zenromex.umovprinterandroid.model;
+
+public class Agent {
+	private String name;
+
+	public String getName() {
+		return name;
+	}
+}

@@ -1,0 +1,41 @@
+package me.zenromex.umovprinterandroid.driver.printer.bluebamboop25;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import standin.Phone;
+import standin.PrinterStandIn;
+
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class DriverBlueBambooP25Test {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	private String print(String bonded) throws Exception {
+		PrinterStandIn printer = Phone.bondPrinter(bonded, 0, folder.getRoot());
+		String context = new String(Files.readAllBytes(Paths.get("examples/context.xml")), StandardCharsets.UTF_8);
+		Phone.print(Phone.start(Phone.collectedData(context, false), true).get(), "Bluebamboo P25", 60000);
+		return printer.stop();
+	}
+
+	@Test
+	public void aBondedP25PrintsTheTexts() throws Exception {
+		assertEquals("Entrega de mercadorias\nMaria Souza\nData: 17/12/2026 09:30\nLocal: Mercado Central\n"
+				+ "Rua das Flores, 100 - Porto Alegre\nConferencia\nVolumes: 12\n\n", print("Bluebamboo P25 (01)"));
+	}
+
+	@Test
+	public void withNoP25BondedNothingIsPrinted() throws Exception {
+		assertEquals("", print("MPT-III"));
+	}
+}

@@ -1,0 +1,68 @@
+package me.zenromex.umovprinterandroid.printer;
+
+import android.bluetooth.BluetoothAdapter;
+import android.os.Looper;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.UUID;
+
+import me.zenromex.umovprinterandroid.model.nfe.InfNFe;
+import me.zenromex.umovprinterandroid.util.NFeParser;
+import standin.Phone;
+import standin.PrinterStandIn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class UMovNFePrinterTest {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	private static String read(String path) throws Exception {
+		return new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8);
+	}
+
+	private String print(String nfe) throws Exception {
+		PrinterStandIn printer = Phone.bondPrinter("MPT-III", 0, folder.getRoot());
+		Phone.print(Phone.start(Phone.nfe(nfe), true).get(), "Leopardo A7", 60000);
+		return printer.stop();
+	}
+
+	@Test
+	public void anNfePrintsTheSimplifiedDanfeThenDisconnectsWithTheMainThreadFree() throws Exception {
+		assertEquals(read("src/test/resources/nfe-printout.txt"), print(read("examples/nfe.xml")));
+		assertFalse(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(Phone.PRINTER_ADDRESS)
+				.createRfcommSocketToServiceRecord(UUID.randomUUID()).isConnected());
+		assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
+	}
+
+	@Test
+	public void aShortOperationKindAndNoDepartureTakeTheOneFieldTemplates() throws Exception {
+		String printout = print(read("examples/nfe.xml").replace(" de mercadoria adquirida de terceiros", "")
+				.replaceAll("<dhSaiEnt>.*</dhSaiEnt>", ""));
+		assertTrue(printout, printout.contains("\nNATUREZA OP: Venda\nEMITENTE\n"));
+		assertTrue(printout, printout.contains("[FEED 1]\nDATA DE EMISSAO: 17-12-2026\n____"));
+	}
+
+	@Test
+	public void theParserPassesOverWhatTheModelLacks() throws Exception {
+		InfNFe infNFe = new NFeParser().deserializeNFe(read("examples/nfe.xml")).getInfNFe();
+		assertEquals("NFe43261212345678000190550010000012341000123456", infNFe.getId());
+		assertEquals("Azenha", infNFe.getEmitter().getAddress().getDistrict());
+		assertEquals("0961111111", infNFe.getReceiver().getSatateRegistration());
+		assertEquals("Feijao preto tipo 1 pacote", infNFe.getDetailsOfProducts().get(1).getProduct().getName());
+		assertEquals("88.00", infNFe.getTotal().getIcmsTot().getProductsTotalValue());
+	}
+}
