@@ -98,6 +98,13 @@ public class Phone {
 	}
 
 	/**
+	 * The text of a UTF-8 file, such as an example that the calling app sends.
+	 */
+	public static String read(String path) throws IOException {
+		return new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.UTF_8);
+	}
+
+	/**
 	 * Copies a PNG to where the calling app stores it; returns its name without ".png".
 	 */
 	public static String storeImage(File png) throws IOException {
@@ -195,7 +202,7 @@ public class Phone {
 				storeImage(new File(photo));
 			}
 		}
-		String content = send.equals("image") ? storeImage(data) : new String(Files.readAllBytes(data.toPath()), StandardCharsets.UTF_8);
+		String content = send.equals("image") ? storeImage(data) : read(data.getPath());
 		Intent intent = send.equals("image") ? image(content) : send.equals("nfe") ? nfe(content) : collectedData(content, send.equals("gzip"));
 
 		ActivityController<UMovPrinter> controller = start(intent, !deny);

@@ -9,9 +9,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.UUID;
 
 import me.zenromex.umovprinterandroid.model.nfe.InfNFe;
@@ -30,10 +27,6 @@ public class UMovNFePrinterTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
-	private static String read(String path) throws Exception {
-		return new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8);
-	}
-
 	private String print(String nfe) throws Exception {
 		PrinterStandIn printer = Phone.bondPrinter("MPT-III", 0, folder.getRoot());
 		Phone.print(Phone.start(Phone.nfe(nfe), true).get(), "Leopardo A7", 60000);
@@ -42,7 +35,7 @@ public class UMovNFePrinterTest {
 
 	@Test
 	public void anNfePrintsTheSimplifiedDanfeThenDisconnectsWithTheMainThreadFree() throws Exception {
-		assertEquals(read("src/test/resources/nfe-printout.txt"), print(read("examples/nfe.xml")));
+		assertEquals(Phone.read("src/test/resources/nfe-printout.txt"), print(Phone.read("examples/nfe.xml")));
 		assertFalse(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(Phone.PRINTER_ADDRESS)
 				.createRfcommSocketToServiceRecord(UUID.randomUUID()).isConnected());
 		assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
@@ -50,7 +43,7 @@ public class UMovNFePrinterTest {
 
 	@Test
 	public void aShortOperationKindAndNoDepartureTakeTheOneFieldTemplates() throws Exception {
-		String printout = print(read("examples/nfe.xml").replace(" de mercadoria adquirida de terceiros", "")
+		String printout = print(Phone.read("examples/nfe.xml").replace(" de mercadoria adquirida de terceiros", "")
 				.replaceAll("<dhSaiEnt>.*</dhSaiEnt>", ""));
 		assertTrue(printout, printout.contains("\nNATUREZA OP: Venda\nEMITENTE\n"));
 		assertTrue(printout, printout.contains("[FEED 1]\nDATA DE EMISSAO: 17-12-2026\n____"));
@@ -58,7 +51,7 @@ public class UMovNFePrinterTest {
 
 	@Test
 	public void theParserPassesOverWhatTheModelLacks() throws Exception {
-		InfNFe infNFe = new NFeParser().deserializeNFe(read("examples/nfe.xml")).getInfNFe();
+		InfNFe infNFe = new NFeParser().deserializeNFe(Phone.read("examples/nfe.xml")).getInfNFe();
 		assertEquals("NFe43261212345678000190550010000012341000123456", infNFe.getId());
 		assertEquals("Azenha", infNFe.getEmitter().getAddress().getDistrict());
 		assertEquals("0961111111", infNFe.getReceiver().getSatateRegistration());

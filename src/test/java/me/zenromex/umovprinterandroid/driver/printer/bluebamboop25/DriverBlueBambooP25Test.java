@@ -6,9 +6,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 import standin.Phone;
 import standin.PrinterStandIn;
@@ -23,8 +20,7 @@ public class DriverBlueBambooP25Test {
 
 	private String print(String bonded) throws Exception {
 		PrinterStandIn printer = Phone.bondPrinter(bonded, 0, folder.getRoot());
-		String context = new String(Files.readAllBytes(Paths.get("examples/context.xml")), StandardCharsets.UTF_8);
-		Phone.print(Phone.start(Phone.collectedData(context, false), true).get(), "Bluebamboo P25", 60000);
+		Phone.print(Phone.start(Phone.collectedData(Phone.read("examples/context.xml"), false), true).get(), "Bluebamboo P25", 60000);
 		return printer.stop();
 	}
 

@@ -10,9 +10,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.UUID;
 
 import me.zenromex.umovprinterandroid.activity.UMovPrinter;
@@ -38,8 +35,7 @@ public class LeopardoPrintersDriverTest {
 	private ActivityController<UMovPrinter> print(String bonded, int status, String row, boolean gzip) throws Exception {
 		printer = Phone.bondPrinter(bonded, status, folder.getRoot());
 		photo = new File(UMovPrinter.mountFilePath(Phone.storeImage(new File("examples/foto1.png"))));
-		String context = new String(Files.readAllBytes(Paths.get("examples/context.xml")), StandardCharsets.UTF_8);
-		ActivityController<UMovPrinter> controller = Phone.start(Phone.collectedData(context, gzip), true);
+		ActivityController<UMovPrinter> controller = Phone.start(Phone.collectedData(Phone.read("examples/context.xml"), gzip), true);
 		Phone.print(controller.get(), row, 60000);
 		return controller;
 	}
