@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -58,10 +59,11 @@ public class Phone {
 	public static final String PRINTER_ADDRESS = "00:11:22:33:44:55";
 
 	/**
-	 * Switches Bluetooth on and bonds a device under deviceName; returns the socket that connects
-	 * to it.
+	 * Switches Bluetooth on and bonds a device under deviceName; returns the new socket that
+	 * connects to it, as a phone gives a new one on each connection.
 	 */
 	public static BluetoothSocket bond(String deviceName) throws IOException {
+		ShadowBluetoothDevice.reset();
 		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
 		shadowOf(adapter).setEnabled(true);
 		BluetoothDevice device = adapter.getRemoteDevice(PRINTER_ADDRESS);

@@ -152,7 +152,7 @@ public class PrinterStandIn implements Runnable {
 				tag("BARCODE " + (type == 73 ? "CODE128" : "TYPE " + type) + " width " + barcodeWidth + " height "
 						+ barcodeHeight + " hri " + barcodeHri + ": " + new String(data, "US-ASCII"));
 				break;
-			case 'L': case 'W': tag("GS " + (char) c + " " + (next() * 256 + next())); break;
+			case 'L': case 'W': tag("GS " + (char) c + " " + (next() + next() * 256)); break;
 			case 'B': tag("REVERSE " + next()); break;
 			default: tag("GS " + c);
 		}

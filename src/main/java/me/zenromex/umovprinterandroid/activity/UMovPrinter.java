@@ -127,6 +127,7 @@ public class UMovPrinter extends Activity {
 		}
 		if(isBluebambooConnect){
 			bluetoothService.disconnectDevice();
+			isBluebambooConnect = false;
 		}
 	}
 
@@ -193,7 +194,7 @@ public class UMovPrinter extends Activity {
 				isBluebambooConnect = bluetoothService.connectToDevice(getMacAddressOfBluebambooPrinter());
 			}
 			// Parsing and printing run only after a successful connection. Any exception is
-			// printed to the log, and no message is shown to the user.
+			// printed to the log and shown to the user.
 			if (isBluebambooConnect) {
 				InputContext inputContext = ContextParser.parserECA(dataContext);
 				driverPrinter = new DriverBlueBambooP25(inputContext, bluetoothService);
@@ -201,6 +202,7 @@ public class UMovPrinter extends Activity {
 			}
 		} catch (Exception e){
 			e.printStackTrace();
+			Toast.makeText(this, "Ocorreu um erro ao imprimir os dados coletados", Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -269,8 +271,8 @@ public class UMovPrinter extends Activity {
 			String macAddressPrinter = bondedsDevices.get(statusConnectionAndPrinterSelected.second);
 
 			MobilePrinter.setStatusCode(2);
-			// The connection is reused across prints. The flag is reset only by closeConnect,
-			// which runs from onStop and onDestroy.
+			// The connection is reused across prints. The flag is reset by closeConnect, which
+			// runs from onStop and onDestroy, and after an NFe, whose printer disconnects.
 			if (!isLeopardaConnect) {
 				isLeopardaConnect = mobilePrinter.connectToDevice(macAddressPrinter);
 			}
@@ -336,6 +338,8 @@ public class UMovPrinter extends Activity {
 			NFe nfe = nfeParser.deserializeNFe(nfeContent);
 			UMovNFePrinter uMovNFePrinter = new UMovNFePrinter(mobilePrinter, nfe);
 			uMovNFePrinter.print(nfe);
+			// UMovNFePrinter disconnects once the NFe is sent, so the next print connects again.
+			isLeopardaConnect = false;
 		} catch (Exception e) {
 			e.printStackTrace();
 			Toast.makeText(this, "Ocorreu um erro ao imprimir NFe", Toast.LENGTH_LONG).show();

@@ -218,9 +218,9 @@ public class MobilePrinter {
                     }
                 }
                 statusCode = 2;
-            } else {
-                printStatusCode = 5;
             }
+        } else {
+            printStatusCode = 5;
         }
         return map;
     }
@@ -755,7 +755,7 @@ public class MobilePrinter {
         String recordStr = null;
         StringBuffer strBuffer;
 
-        FileInputStream in;
+        FileInputStream in = null;
         InputStreamReader isr;
         BufferedReader br;
         // The function can not be invoked when the function statusCode is not
@@ -779,7 +779,7 @@ public class MobilePrinter {
                     }
 
                     byte[] sendbuf = strBuffer.toString().getBytes("gb2312");
-                    service.writeOutputStream(sendbuf, sendbuf.length);
+                    flag = service.writeOutputStream(sendbuf, sendbuf.length);
                 } else {
                     flag = false;
                 }
@@ -789,6 +789,14 @@ public class MobilePrinter {
             } catch (Exception e) {
                 flag = false;
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (in != null) {
+                        in.close();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         } else {
             printStatusCode = 5;
@@ -857,7 +865,8 @@ public class MobilePrinter {
      */
     private Bitmap formatBitmap(Bitmap printBitmap) {
 
-        Paint paint = new Paint(0xffffffff);
+        Paint paint = new Paint();
+        paint.setColor(0xffffffff);
         paint.setStyle(Paint.Style.STROKE);
 
         int height = printBitmap.getHeight();

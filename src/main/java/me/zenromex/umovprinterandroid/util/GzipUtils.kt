@@ -36,10 +36,7 @@ class GzipUtils {
                 val reader = BufferedReader(InputStreamReader(gis, "UTF-8"))
                 val out = StringBuilder()
 
-                // Lines are joined without their terminators, so "a\nb" comes back as "ab".
-                reader.lineSequence().forEach {
-                    out.append(it)
-                }
+                out.append(reader.readText())
 
                 reader.close()
                 gis.close()

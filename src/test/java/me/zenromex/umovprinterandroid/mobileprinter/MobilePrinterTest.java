@@ -1,5 +1,6 @@
 package me.zenromex.umovprinterandroid.mobileprinter;
 
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothSocket;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -54,6 +55,23 @@ public class MobilePrinterTest {
 	}
 
 	@Test
+	public void initLibSwitchesBluetoothOnWhenItIsOff() {
+		assertFalse(BluetoothAdapter.getDefaultAdapter().isEnabled());
+		assertTrue(new MobilePrinter().initLib());
+		assertEquals(1, MobilePrinter.statusCode);
+	}
+
+	@Test
+	public void aLocalFileThatCannotBeSentReturnsFalse() throws Exception {
+		BluetoothSocket socket = Phone.bond("MPT-III");
+		MobilePrinter printer = connect();
+		File file = folder.newFile("nota.txt");
+		Files.write(file.toPath(), "linha 1".getBytes(StandardCharsets.UTF_8));
+		shadowOf(socket).getOutputStreamSink().close();
+		assertFalse(printer.printLocalFile(file.getPath(), "utf-8"));
+	}
+
+	@Test
 	public void theStatusReplies0And1AndOtherGive0And3And5() throws Exception {
 		BluetoothSocket socket = Phone.bond("MPT-III");
 		MobilePrinter printer = connect();
@@ -71,12 +89,12 @@ public class MobilePrinterTest {
 		Files.write(file.toPath(), "linha 1\r\nlinha 2".getBytes(StandardCharsets.UTF_8));
 		assertTrue(printer.sendString("Ola\n") && printer.alignType(MobilePrinter.AT_CENTER) && printer.setLineSpace(-1)
 				&& printer.setLineSpace(30) && printer.duplePrint(true) && printer.oppositeColor(true)
-				&& printer.setPrintPosition(0, 300) && printer.formatString(false, true, false, true, true)
+				&& printer.setPrintPosition(300, 384) && printer.formatString(false, true, false, true, true)
 				&& printer.printBarcode(MobilePrinter.BC_CODE128, 9, 0, 7, "123")
 				&& printer.printLocalFile(file.getPath(), "utf-8") && printer.sendBuffer(new byte[] {'!'}, 1)
 				&& printer.closeConnect());
 		assertEquals("1.0.1", printer.querySDKVersion());
-		assertEquals("Ola\n[ALIGN 1][LINE SPACING DEFAULT][LINE SPACING 30][DUPLICATE 1][REVERSE 1][GS L 0][GS W 300]"
+		assertEquals("Ola\n[ALIGN 1][LINE SPACING DEFAULT][LINE SPACING 30][DUPLICATE 1][REVERSE 1][GS L 300][GS W 384]"
 				+ "[FORMAT invert underline double-width][BARCODE CODE128 width 2 height 36 hri 2: 123]linha 1\nlinha 2\n!",
 				standIn.stop());
 	}
@@ -112,8 +130,8 @@ public class MobilePrinterTest {
 	}
 
 	@Test
-	public void gzipCompressesAndDecompressesJoiningTheLines() {
-		assertEquals("<a>b</a>", GzipUtils.Companion.decompress(GzipUtils.Companion.compress("<a>\nb</a>")));
+	public void gzipCompressesAndDecompressesKeepingTheLines() {
+		assertEquals("<a>\nb</a>\r\n", GzipUtils.Companion.decompress(GzipUtils.Companion.compress("<a>\nb</a>\r\n")));
 		assertNull(GzipUtils.Companion.decompress("not gzip".getBytes(StandardCharsets.UTF_8)));
 	}
 }

@@ -11,6 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.UUID;
 
+import me.zenromex.umovprinterandroid.activity.UMovPrinter;
 import me.zenromex.umovprinterandroid.model.nfe.InfNFe;
 import me.zenromex.umovprinterandroid.util.NFeParser;
 import standin.Phone;
@@ -39,6 +40,18 @@ public class UMovNFePrinterTest {
 		assertFalse(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(Phone.PRINTER_ADDRESS)
 				.createRfcommSocketToServiceRecord(UUID.randomUUID()).isConnected());
 		assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
+	}
+
+	@Test
+	public void aSecondNfeOnTheSameScreenConnectsAgain() throws Exception {
+		PrinterStandIn first = Phone.bondPrinter("MPT-III", 0, folder.newFolder());
+		UMovPrinter activity = Phone.start(Phone.nfe(Phone.read("examples/nfe.xml")), true).get();
+		Phone.print(activity, "Leopardo A7", 60000);
+		PrinterStandIn second = Phone.bondPrinter("MPT-III", 0, folder.newFolder());
+		Phone.print(activity, "Leopardo A7", 60000);
+		String danfe = Phone.read("src/test/resources/nfe-printout.txt");
+		assertEquals(danfe, first.stop());
+		assertEquals(danfe, second.stop());
 	}
 
 	@Test

@@ -46,7 +46,7 @@ public class MobilePrinterService {
             } else {
                 adapter.enable();
 
-                if (!adapter.isEnabled()) {
+                if (adapter.isEnabled()) {
                     MobilePrinter.statusCode = StatusType.STATUS_ENABLE;
                     return true;
                 }

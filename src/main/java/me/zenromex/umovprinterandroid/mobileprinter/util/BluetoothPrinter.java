@@ -72,17 +72,17 @@ public class BluetoothPrinter {
 		case BTP_left:
             buf[0] = 0x1d;
             buf[1] = 'L';
-            // data1 goes out as two bytes, high byte first: 300 gives 0x01 then 0x2C.
-            buf[2] = (byte) (data1 / 256);
-            buf[3] = (byte) (data1 % 256);
+            // data1 goes out as two bytes, low byte first: 300 gives 0x2C then 0x01.
+            buf[2] = (byte) (data1 % 256);
+            buf[3] = (byte) (data1 / 256);
             dl = 4;
          	break;
 
 		case BTP_width:
             buf[0] = 0x1d;
             buf[1] = 'W';
-            buf[2] = (byte) (data1 / 256);
-            buf[3] = (byte) (data1 % 256);
+            buf[2] = (byte) (data1 % 256);
+            buf[3] = (byte) (data1 / 256);
             dl = 4;
 	         break;
 		case BTP_opp:

@@ -139,7 +139,7 @@ public class ESCPUtil {
 
                             // Counts parameter bytes, gs_byte3 * 8 columns of mode bytes each. For
                             // 48 and 8 that is 3072 bytes over 384 columns.
-                            int count = gs_byte3 * gs_byte4 * 8;
+                            int count = (gs_byte3 & 0xff) * gs_byte4 * 8;
                             /* each column starts at the top of the current band */
                             int y_band = y;
                             for (int ibit = 0, x = 0; ibit < count;) {

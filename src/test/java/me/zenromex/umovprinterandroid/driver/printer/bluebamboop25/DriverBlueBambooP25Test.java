@@ -5,8 +5,9 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
-
+import me.zenromex.umovprinterandroid.activity.UMovPrinter;
 import standin.Phone;
 import standin.PrinterStandIn;
 
@@ -14,6 +15,9 @@ import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
 public class DriverBlueBambooP25Test {
+
+	private static final String TEXT = "Entrega de mercadorias\nMaria Souza\nData: 17/12/2026 09:30\nLocal: Mercado Central\n"
+			+ "Rua das Flores, 100 - Porto Alegre\nConferencia\nVolumes: 12\n\n";
 
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
@@ -26,12 +30,24 @@ public class DriverBlueBambooP25Test {
 
 	@Test
 	public void aBondedP25PrintsTheTexts() throws Exception {
-		assertEquals("Entrega de mercadorias\nMaria Souza\nData: 17/12/2026 09:30\nLocal: Mercado Central\n"
-				+ "Rua das Flores, 100 - Porto Alegre\nConferencia\nVolumes: 12\n\n", print("Bluebamboo P25 (01)"));
+		assertEquals(TEXT, print("Bluebamboo P25 (01)"));
 	}
 
 	@Test
 	public void withNoP25BondedNothingIsPrinted() throws Exception {
 		assertEquals("", print("MPT-III"));
+	}
+
+	@Test
+	public void comingBackAfterLeavingTheScreenConnectsAgainAndPrints() throws Exception {
+		PrinterStandIn first = Phone.bondPrinter("Bluebamboo P25", 0, folder.newFolder());
+		ActivityController<UMovPrinter> controller = Phone.start(Phone.collectedData(Phone.read("examples/context.xml"), false), true);
+		Phone.print(controller.get(), "Bluebamboo P25", 60000);
+		controller.pause().stop();
+		PrinterStandIn second = Phone.bondPrinter("Bluebamboo P25", 0, folder.newFolder());
+		controller.restart().resume();
+		Phone.print(controller.get(), "Bluebamboo P25", 60000);
+		assertEquals(TEXT, first.stop());
+		assertEquals(TEXT, second.stop());
 	}
 }
