@@ -380,7 +380,7 @@ public class MobilePrinter {
         if (3 == statusCode) {
             // MakeComm stores the command's byte count in sbuffer[0], and that count is the length
             // written. All the command methods below follow this pattern.
-            buffer = bluetoothPrinter.MakeComm(0, 0, 0, sbuffer);
+            buffer = bluetoothPrinter.MakeComm(BluetoothPrinter.BTP_reset, 0, 0, sbuffer);
             if (service.writeOutputStream(buffer, sbuffer[0])) {
                 return true;
             }
@@ -404,7 +404,7 @@ public class MobilePrinter {
         // The function can not be invoked when the function statusCode is not
         // 3
         if (3 == statusCode) {
-            buffer = bluetoothPrinter.MakeComm(1, rows, 0, sbuffer);
+            buffer = bluetoothPrinter.MakeComm(BluetoothPrinter.BTP_feed, rows, 0, sbuffer);
             if (service.writeOutputStream(buffer, sbuffer[0])) {
                 return true;
             }
@@ -432,10 +432,10 @@ public class MobilePrinter {
         if (3 == statusCode) {
 
             // Deal with vertical position
-            bufferV = bluetoothPrinter.MakeComm(2, offsetV, 0, sbufferV);
+            bufferV = bluetoothPrinter.MakeComm(BluetoothPrinter.BTP_left, offsetV, 0, sbufferV);
             if (service.writeOutputStream(bufferV, sbufferV[0])) {
                 // Deal with horizontal position
-                bufferH = bluetoothPrinter.MakeComm(3, offsetH, 0, sbufferH);
+                bufferH = bluetoothPrinter.MakeComm(BluetoothPrinter.BTP_width, offsetH, 0, sbufferH);
                 if (service.writeOutputStream(bufferH, sbufferH[0])) {
                     return true;
                 }
@@ -465,7 +465,7 @@ public class MobilePrinter {
             } else {
                 mode = 0;
             }
-            buffer = bluetoothPrinter.MakeComm(4, mode, 0, sbuffer);
+            buffer = bluetoothPrinter.MakeComm(BluetoothPrinter.BTP_opp, mode, 0, sbuffer);
             if (service.writeOutputStream(buffer, sbuffer[0])) {
                 return true;
             }
@@ -492,12 +492,12 @@ public class MobilePrinter {
             // -1 sends mode flag 1 with 0 dots instead of a dot count.
             if (-1 == dots) {
                 // -1 restores the default row spacing
-                buffer = bluetoothPrinter.MakeComm(5, 0, 1, sbuffer);
+                buffer = bluetoothPrinter.MakeComm(BluetoothPrinter.BTP_linesp, 0, 1, sbuffer);
                 if (service.writeOutputStream(buffer, sbuffer[0])) {
                     return true;
                 }
             } else {
-                buffer = bluetoothPrinter.MakeComm(5, dots, 0, sbuffer);
+                buffer = bluetoothPrinter.MakeComm(BluetoothPrinter.BTP_linesp, dots, 0, sbuffer);
                 if (service.writeOutputStream(buffer, sbuffer[0])) {
                     return true;
                 }
@@ -521,7 +521,7 @@ public class MobilePrinter {
         // The function can not be invoked when the function statusCode is not
         // 3
         if (3 == statusCode) {
-            buffer = bluetoothPrinter.MakeComm(6, alignment, 0, sbuffer);
+            buffer = bluetoothPrinter.MakeComm(BluetoothPrinter.BTP_align, alignment, 0, sbuffer);
             if (service.writeOutputStream(buffer, sbuffer[0])) {
                 return true;
             }
@@ -562,7 +562,7 @@ public class MobilePrinter {
                     .MakeFormat(bBold, bUnderLine, bDoubleHeight, bDoubleWidth, bInvert);
 
             // Set the font property
-            buffer = bluetoothPrinter.MakeComm(13, format, 0, sbuffer);
+            buffer = bluetoothPrinter.MakeComm(BluetoothPrinter.BTP_format, format, 0, sbuffer);
             if (service.writeOutputStream(buffer, sbuffer[0])) {
                 return true;
             }
@@ -590,7 +590,7 @@ public class MobilePrinter {
             else
                 isCopy = 0;
 
-            buffer = bluetoothPrinter.MakeComm(7, isCopy, 0, sbuffer);
+            buffer = bluetoothPrinter.MakeComm(BluetoothPrinter.BTP_dup, isCopy, 0, sbuffer);
             if (service.writeOutputStream(buffer, sbuffer[0])) {
                 return true;
             }
@@ -632,7 +632,7 @@ public class MobilePrinter {
 
             // The the width of each pipe line [Pipe Line:is min unit in
             // barcode]
-            bufferwidth = bluetoothPrinter.MakeComm(10, width, 0, sbuffer);
+            bufferwidth = bluetoothPrinter.MakeComm(BluetoothPrinter.BTP_barWidth, width, 0, sbuffer);
             if (service.writeOutputStream(bufferwidth, sbuffer[0])) {
                 System.out.println("BTP_barWidth " + bufferwidth.length);
                 // This debug dump reads three bytes, so each barcode command from MakeComm must be
@@ -647,7 +647,7 @@ public class MobilePrinter {
                 }
 
                 // Set the barcode height
-                bufferheight = bluetoothPrinter.MakeComm(11, height, 0, sbuffer);
+                bufferheight = bluetoothPrinter.MakeComm(BluetoothPrinter.BTP_barHeight, height, 0, sbuffer);
                 if (service.writeOutputStream(bufferheight, sbuffer[0])) {
                     System.out.println("BTP_barHeight " + bufferheight.length);
                     for (int i = 0; i < 3; i++) {
@@ -655,12 +655,12 @@ public class MobilePrinter {
                         System.out.print(Integer.toHexString(value) + " ");
                     }
                     System.out.println();
-                    if (position < 0 || position > 2) {
-                        position = 2;
+                    if (position < BC_HRINONE || position > BC_HRIBELOW) {
+                        position = BC_HRIBELOW;
                     }
 
                     // Set the human readable info displayed mode.
-                    bufferposition = bluetoothPrinter.MakeComm(12, position, 0, sbuffer);
+                    bufferposition = bluetoothPrinter.MakeComm(BluetoothPrinter.BTP_barHRI, position, 0, sbuffer);
                     if (service.writeOutputStream(bufferposition, sbuffer[0])) {
                         System.out.println("BTP_barHRI " + bufferposition.length);
                         for (int i = 0; i < 3; i++) {
@@ -669,7 +669,7 @@ public class MobilePrinter {
                         }
                         System.out.println();
                         // send barcode buffer
-                        bufferlenght = bluetoothPrinter.MakeComm(8, type,
+                        bufferlenght = bluetoothPrinter.MakeComm(BluetoothPrinter.BTP_barcode, type,
                                 encodedContent.length(), sbuffer);
                         if (service.writeOutputStream(bufferlenght, sbuffer[0])) {
                             System.out.println("BTP_barCode " + bufferlenght.length);
@@ -718,7 +718,7 @@ public class MobilePrinter {
             // The command length goes in its own buffer so that sbuffer stays free to receive the
             // single reply byte.
             byte[] lengthBuffer = new byte[1];
-            buffer = bluetoothPrinter.MakeComm(9, 0, 0, lengthBuffer);
+            buffer = bluetoothPrinter.MakeComm(BluetoothPrinter.BTP_status, 0, 0, lengthBuffer);
             // Query printer status
             if (service.writeOutputStream(buffer, lengthBuffer[0])) {
                 if (service.readInputStream(sbuffer, sbuffer.length)) {
