@@ -31,6 +31,8 @@ import me.zenromex.umovprinterandroid.driver.printer.DriverPrinter;
 import me.zenromex.umovprinterandroid.driver.printer.bluebamboop25.DriverBlueBambooP25;
 import me.zenromex.umovprinterandroid.driver.printer.leoparda7.LeopardoPrintersDriver;
 import me.zenromex.umovprinterandroid.mobileprinter.MobilePrinter;
+import me.zenromex.umovprinterandroid.mobileprinter.type.PrintStatusType;
+import me.zenromex.umovprinterandroid.mobileprinter.type.StatusType;
 import me.zenromex.umovprinterandroid.model.InputContext;
 import me.zenromex.umovprinterandroid.model.nfe.NFe;
 import me.zenromex.umovprinterandroid.parser.ContextParser;
@@ -270,7 +272,7 @@ public class UMovPrinter extends Activity {
 		if(statusConnectionAndPrinterSelected.first){
 			String macAddressPrinter = bondedsDevices.get(statusConnectionAndPrinterSelected.second);
 
-			MobilePrinter.setStatusCode(2);
+			MobilePrinter.setStatusCode(StatusType.STATUS_BOND);
 			// The connection is reused across prints. The flag is reset by closeConnect, which
 			// runs from onStop and onDestroy, and after an NFe, whose printer disconnects.
 			if (!isLeopardaConnect) {
@@ -301,7 +303,7 @@ public class UMovPrinter extends Activity {
 	}
 
 	private void printLeopardoInAccordingPrintType(String printerName) {
-		MobilePrinter.setStatusCode(3);
+		MobilePrinter.setStatusCode(StatusType.STATUS_CONNECT);
 		// The A7 Light (under either name) and the X print without a status query. The other
 		// models print only if queryPrinterStatus() returns 0.
 		if (LeopardoPrintersDriver.PRINTER_NAME_LEOPARDO_A7_LIGHT.equals(printerName) || LeopardoPrintersDriver.PRINTER_NAME_LEOPARDO_A7_LIGHT_OTHER_NAME.equals(printerName)
@@ -311,7 +313,7 @@ public class UMovPrinter extends Activity {
 		} else {
 			// On a non-zero status nothing is printed, no message is shown, and freeLib is not
 			// called here.
-			boolean paperIsNotBeingUsed = mobilePrinter.queryPrinterStatus() == 0;
+			boolean paperIsNotBeingUsed = mobilePrinter.queryPrinterStatus() == PrintStatusType.PRINT_STATUS_NORMAL;
 			if (paperIsNotBeingUsed) {
 				print(printerName);
 				mobilePrinter.freeLib(false);

@@ -23,6 +23,8 @@ import java.util.TreeMap;
 
 import me.zenromex.umovprinterandroid.driver.printer.bluebamboop25.DriverBlueBambooP25;
 import me.zenromex.umovprinterandroid.mobileprinter.service.MobilePrinterService;
+import me.zenromex.umovprinterandroid.mobileprinter.type.PrintStatusType;
+import me.zenromex.umovprinterandroid.mobileprinter.type.StatusType;
 import me.zenromex.umovprinterandroid.mobileprinter.util.BluetoothPrinter;
 
 /**
@@ -72,9 +74,9 @@ public class MobilePrinter {
     /* characterset encoding definition:gb2312 */
     public final static String TC_GB2312 = "gb2312";
     // The printer current status
-    public static int statusCode = 0;
+    public static int statusCode = StatusType.STATUS_OK;
     // It helps to judge the status of printer
-    private int printStatusCode = 0;
+    private int printStatusCode = PrintStatusType.PRINT_STATUS_NORMAL;
     private MobilePrinterService service;
     private BluetoothPrinter bluetoothPrinter;
 
@@ -83,8 +85,8 @@ public class MobilePrinter {
      * connected.
      */
     public MobilePrinter() {
-        statusCode = 0;
-        printStatusCode = 0;
+        statusCode = StatusType.STATUS_OK;
+        printStatusCode = PrintStatusType.PRINT_STATUS_NORMAL;
     }
 
     /**
@@ -104,7 +106,7 @@ public class MobilePrinter {
 
         // The function can not be invoked when the function statusCode is not
         // 0
-        if (statusCode == 0) {
+        if (statusCode == StatusType.STATUS_OK) {
 
             // service and bluetoothPrinter are created only here. Every other method, including
             // freeLib and getOutputStream, needs initLib to have run first.
@@ -114,7 +116,7 @@ public class MobilePrinter {
 
             if (true == enable) {
                 // enable bluetooth success
-                statusCode = 1;
+                statusCode = StatusType.STATUS_ENABLE;
                 // sleep the thread
                 try {
                     // Waits 1500 ms after enabling before reporting success.
@@ -125,7 +127,7 @@ public class MobilePrinter {
                 return enable;
             }
         } else {
-            printStatusCode = 5;
+            printStatusCode = PrintStatusType.PRINT_STATUS_ERR;
         }
         return false;
     }
@@ -141,7 +143,7 @@ public class MobilePrinter {
 
         // The function can not be invoked when the function statusCode is not
         // 1
-        if (statusCode == 1) { // 1: enable bluetooth success.
+        if (statusCode == StatusType.STATUS_ENABLE) { // 1: enable bluetooth success.
 
             Set<BluetoothDevice> bondedDevice = service.getBondedDevice();
 
@@ -172,10 +174,10 @@ public class MobilePrinter {
                 }
                 // The state moves to 2 whenever anything is bonded, even if no device name matched
                 // and the list is empty.
-                statusCode = 2;
+                statusCode = StatusType.STATUS_BOND;
             }
         } else {
-            printStatusCode = 5;
+            printStatusCode = PrintStatusType.PRINT_STATUS_ERR;
         }
         return list;
     }
@@ -193,7 +195,7 @@ public class MobilePrinter {
 
         // The function can not be invoked when the function statusCode is not
         // 1
-        if (statusCode == 1) {
+        if (statusCode == StatusType.STATUS_ENABLE) {
             bondedDevice = service.getBondedDevice();
 
             if (bondedDevice.size() > 0) { // get bonded devices.
@@ -217,10 +219,10 @@ public class MobilePrinter {
                         map.put(device.getName(), device.getAddress());
                     }
                 }
-                statusCode = 2;
+                statusCode = StatusType.STATUS_BOND;
             }
         } else {
-            printStatusCode = 5;
+            printStatusCode = PrintStatusType.PRINT_STATUS_ERR;
         }
         return map;
     }
@@ -234,7 +236,7 @@ public class MobilePrinter {
 
         // The function can not be invoked when the function statusCode is not
         // 2
-        if (statusCode == 2) {
+        if (statusCode == StatusType.STATUS_BOND) {
 
             // If the socket connects but the streams cannot be obtained, the state stays 2 and
             // printStatusCode is not set.
@@ -242,12 +244,12 @@ public class MobilePrinter {
 
                 if (service.getIOInterface()) {
                     // get InputStream and OutputStream
-                    statusCode = 3;
+                    statusCode = StatusType.STATUS_CONNECT;
                     return true;
                 }
             }
         } else {
-            printStatusCode = 5;
+            printStatusCode = PrintStatusType.PRINT_STATUS_ERR;
         }
         return false;
     }
@@ -263,7 +265,7 @@ public class MobilePrinter {
 
         String address;
 
-        if (statusCode == 2) {
+        if (statusCode == StatusType.STATUS_BOND) {
 
             // index must point at a name entry, which is even, and index + 1 is its address. For
             // example, index 2 reads list.get(3), the second printer's address. An index past the
@@ -273,12 +275,12 @@ public class MobilePrinter {
 
                 if (service.getIOInterface()) {
                     // get InputStream and OutputStream
-                    statusCode = 3;
+                    statusCode = StatusType.STATUS_CONNECT;
                     return true;
                 }
             }
         } else {
-            printStatusCode = 5;
+            printStatusCode = PrintStatusType.PRINT_STATUS_ERR;
         }
         return false;
     }
@@ -293,15 +295,15 @@ public class MobilePrinter {
 
         // The function can not be invoked when the function statusCode is not
         // 3
-        if (3 == statusCode) {
+        if (StatusType.STATUS_CONNECT == statusCode) {
             if (service.closeSocket()) {
                 // Closing returns to state 1, so getBondedDevices must run again before
                 // reconnecting.
-                statusCode = 1;
+                statusCode = StatusType.STATUS_ENABLE;
                 close = true;
             }
         } else {
-            printStatusCode = 5;
+            printStatusCode = PrintStatusType.PRINT_STATUS_ERR;
         }
         return close;
     }
@@ -318,7 +320,7 @@ public class MobilePrinter {
         // state to 0.
         if (turnOff) {
             if (service.disableBluetooth()) {
-                statusCode = 0;
+                statusCode = StatusType.STATUS_OK;
                 return true;
             }
         }
@@ -335,7 +337,7 @@ public class MobilePrinter {
 
         // The function can not be invoked when the function statusCode is not
         // 3
-        if (3 == statusCode) {
+        if (StatusType.STATUS_CONNECT == statusCode) {
             // Text is always encoded as gb2312, whatever TC_UTF8 says. Characters gb2312 cannot
             // represent become its replacement byte.
             byte[] sendbuf = printStr.getBytes("gb2312");
@@ -343,7 +345,7 @@ public class MobilePrinter {
                 return true;
             }
         } else {
-            printStatusCode = 5;
+            printStatusCode = PrintStatusType.PRINT_STATUS_ERR;
         }
         return false;
     }
@@ -358,13 +360,13 @@ public class MobilePrinter {
 
         // The function can not be invoked when the function statusCode is not
         // 3
-        if (3 == statusCode) {
+        if (StatusType.STATUS_CONNECT == statusCode) {
             if (service.writeOutputStream(buffer, bufLen)) {
                 return true;
             }
 
         } else {
-            printStatusCode = 5;
+            printStatusCode = PrintStatusType.PRINT_STATUS_ERR;
         }
         return false;
     }
@@ -377,7 +379,7 @@ public class MobilePrinter {
         sbuffer = new byte[1];
         // The function can not be invoked when the function statusCode is not
         // 3
-        if (3 == statusCode) {
+        if (StatusType.STATUS_CONNECT == statusCode) {
             // MakeComm stores the command's byte count in sbuffer[0], and that count is the length
             // written. All the command methods below follow this pattern.
             buffer = bluetoothPrinter.MakeComm(BluetoothPrinter.BTP_reset, 0, 0, sbuffer);
@@ -385,7 +387,7 @@ public class MobilePrinter {
                 return true;
             }
         } else {
-            printStatusCode = 5;
+            printStatusCode = PrintStatusType.PRINT_STATUS_ERR;
         }
         return false;
     }
@@ -403,13 +405,13 @@ public class MobilePrinter {
         sbuffer = new byte[1];
         // The function can not be invoked when the function statusCode is not
         // 3
-        if (3 == statusCode) {
+        if (StatusType.STATUS_CONNECT == statusCode) {
             buffer = bluetoothPrinter.MakeComm(BluetoothPrinter.BTP_feed, rows, 0, sbuffer);
             if (service.writeOutputStream(buffer, sbuffer[0])) {
                 return true;
             }
         } else {
-            printStatusCode = 5;
+            printStatusCode = PrintStatusType.PRINT_STATUS_ERR;
         }
         return false;
     }
@@ -429,7 +431,7 @@ public class MobilePrinter {
         sbufferH = new byte[1];
         // The function can not be invoked when the function statusCode is not
         // 3
-        if (3 == statusCode) {
+        if (StatusType.STATUS_CONNECT == statusCode) {
 
             // Deal with vertical position
             bufferV = bluetoothPrinter.MakeComm(BluetoothPrinter.BTP_left, offsetV, 0, sbufferV);
@@ -441,7 +443,7 @@ public class MobilePrinter {
                 }
             }
         } else {
-            printStatusCode = 5;
+            printStatusCode = PrintStatusType.PRINT_STATUS_ERR;
         }
         return false;
     }
@@ -458,7 +460,7 @@ public class MobilePrinter {
         sbuffer = new byte[1];
         // The function can not be invoked when the function statusCode is not
         // 3
-        if (3 == statusCode) {
+        if (StatusType.STATUS_CONNECT == statusCode) {
             int mode;
             if (antiColor) {
                 mode = 1;
@@ -470,7 +472,7 @@ public class MobilePrinter {
                 return true;
             }
         } else {
-            printStatusCode = 5;
+            printStatusCode = PrintStatusType.PRINT_STATUS_ERR;
         }
         return false;
     }
@@ -487,7 +489,7 @@ public class MobilePrinter {
         sbuffer = new byte[1];
         // The function can not be invoked when the function statusCode is not
         // 3
-        if (3 == statusCode) {
+        if (StatusType.STATUS_CONNECT == statusCode) {
 
             // -1 sends mode flag 1 with 0 dots instead of a dot count.
             if (-1 == dots) {
@@ -503,7 +505,7 @@ public class MobilePrinter {
                 }
             }
         } else {
-            printStatusCode = 5;
+            printStatusCode = PrintStatusType.PRINT_STATUS_ERR;
         }
         return false;
     }
@@ -520,13 +522,13 @@ public class MobilePrinter {
         sbuffer = new byte[1];
         // The function can not be invoked when the function statusCode is not
         // 3
-        if (3 == statusCode) {
+        if (StatusType.STATUS_CONNECT == statusCode) {
             buffer = bluetoothPrinter.MakeComm(BluetoothPrinter.BTP_align, alignment, 0, sbuffer);
             if (service.writeOutputStream(buffer, sbuffer[0])) {
                 return true;
             }
         } else {
-            printStatusCode = 5;
+            printStatusCode = PrintStatusType.PRINT_STATUS_ERR;
         }
         return false;
     }
@@ -550,7 +552,7 @@ public class MobilePrinter {
         sbuffer = new byte[1];
         // The function can not be invoked when the function statusCode is not
         // 3
-        if (3 == statusCode) {
+        if (StatusType.STATUS_CONNECT == statusCode) {
             // With every flag false, nothing is sent and this returns true. It cannot clear
             // formatting that is already set; reset() does that.
             if (!bBold && !bUnderLine && !bDoubleHeight && !bDoubleWidth && !bInvert) {
@@ -567,7 +569,7 @@ public class MobilePrinter {
                 return true;
             }
         } else {
-            printStatusCode = 5;
+            printStatusCode = PrintStatusType.PRINT_STATUS_ERR;
         }
         return false;
     }
@@ -583,7 +585,7 @@ public class MobilePrinter {
 
         sbuffer = new byte[1];
         // Set more copy print
-        if (3 == statusCode) {
+        if (StatusType.STATUS_CONNECT == statusCode) {
             int isCopy;
             if (ifDupCopy)
                 isCopy = 1;
@@ -595,7 +597,7 @@ public class MobilePrinter {
                 return true;
             }
         } else {
-            printStatusCode = 5;
+            printStatusCode = PrintStatusType.PRINT_STATUS_ERR;
         }
         return false;
     }
@@ -623,7 +625,7 @@ public class MobilePrinter {
         sbuffer = new byte[1];
         // The function can not be invoked when the function statusCode is not
         // 3
-        if (3 == statusCode) {
+        if (StatusType.STATUS_CONNECT == statusCode) {
             // Out-of-range arguments are replaced, not rejected: width outside 1..4 becomes 2,
             // height at or below 0 becomes 36, and position outside 0..2 becomes 2.
             if (width <= 0 || width > 4) {
@@ -694,7 +696,7 @@ public class MobilePrinter {
                 }
             }
         } else {
-            printStatusCode = 5;
+            printStatusCode = PrintStatusType.PRINT_STATUS_ERR;
         }
         return false;
     }
@@ -709,12 +711,12 @@ public class MobilePrinter {
         byte[] sbuffer = null;
         byte[] buffer = null;
         // Starts at 5, so a wrong state, a failed write or a failed read all report 5.
-        int ret = 5;
+        int ret = PrintStatusType.PRINT_STATUS_ERR;
 
         sbuffer = new byte[1];
         // The function can not be invoked when the function statusCode is not
         // 3
-        if (3 == statusCode) {
+        if (StatusType.STATUS_CONNECT == statusCode) {
             // The command length goes in its own buffer so that sbuffer stays free to receive the
             // single reply byte.
             byte[] lengthBuffer = new byte[1];
@@ -724,19 +726,19 @@ public class MobilePrinter {
                 if (service.readInputStream(sbuffer, sbuffer.length)) {
                     switch (sbuffer[0]) {
                         case 0:
-                            ret = 0;
+                            ret = PrintStatusType.PRINT_STATUS_NORMAL;
                             break;
                         case 1:
-                            ret = 3;
+                            ret = PrintStatusType.PRINT_STATUS_PAPEROUT;
                             break;
                         default:
-                            ret = 5;
+                            ret = PrintStatusType.PRINT_STATUS_ERR;
                             break;
                     }
                 }
             }
         } else {
-            printStatusCode = 5;
+            printStatusCode = PrintStatusType.PRINT_STATUS_ERR;
         }
         return ret;
     }
@@ -760,7 +762,7 @@ public class MobilePrinter {
         BufferedReader br;
         // The function can not be invoked when the function statusCode is not
         // 3
-        if (3 == statusCode) {
+        if (StatusType.STATUS_CONNECT == statusCode) {
             try {
                 strBuffer = new StringBuffer();
                 in = new FileInputStream(fileName);
@@ -799,7 +801,7 @@ public class MobilePrinter {
                 }
             }
         } else {
-            printStatusCode = 5;
+            printStatusCode = PrintStatusType.PRINT_STATUS_ERR;
         }
         return flag;
     }

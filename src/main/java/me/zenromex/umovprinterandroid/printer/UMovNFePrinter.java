@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.Locale;
 
 import me.zenromex.umovprinterandroid.mobileprinter.MobilePrinter;
+import me.zenromex.umovprinterandroid.mobileprinter.type.PrintStatusType;
 import me.zenromex.umovprinterandroid.model.nfe.Address;
 import me.zenromex.umovprinterandroid.model.nfe.DetailOfProduct;
 import me.zenromex.umovprinterandroid.model.nfe.Emitter;
@@ -534,7 +535,7 @@ public class UMovNFePrinter implements Runnable {
     	@Override  
         public void handleMessage(Message msg) {
             
-            while (nfePrinterA7.getMobilePrinter().queryPrinterStatus()!=0){
+            while (nfePrinterA7.getMobilePrinter().queryPrinterStatus()!=PrintStatusType.PRINT_STATUS_NORMAL){
                 // Wait until the printer is idle, then disconnect it
             }
             nfePrinterA7.disconnect();
