@@ -328,13 +328,13 @@ public class UMovPrinter extends Activity {
 		if (isPrintMultimediaImage) {
 			printMultimediaImage();
 		} else if (isPrintNFe) {
-			prntNFe();
+			printNFe();
 		} else {
 			printCollectedData(printerName);
 		}
 	}
 
-	private void prntNFe() {
+	private void printNFe() {
 		NFeParser nfeParser = new NFeParser();
 		try {
 			NFe nfe = nfeParser.deserializeNFe(nfeContent);

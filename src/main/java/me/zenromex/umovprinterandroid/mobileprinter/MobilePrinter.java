@@ -619,7 +619,7 @@ public class MobilePrinter {
         byte[] bufferwidth = null;
         byte[] bufferheight = null;
         byte[] bufferposition = null;
-        byte[] bufferlenght = null;
+        byte[] bufferlength = null;
         byte[] buffer = null;
 
         sbuffer = new byte[1];
@@ -671,12 +671,12 @@ public class MobilePrinter {
                         }
                         System.out.println();
                         // send barcode buffer
-                        bufferlenght = bluetoothPrinter.MakeComm(BluetoothPrinter.BTP_barcode, type,
+                        bufferlength = bluetoothPrinter.MakeComm(BluetoothPrinter.BTP_barcode, type,
                                 encodedContent.length(), sbuffer);
-                        if (service.writeOutputStream(bufferlenght, sbuffer[0])) {
-                            System.out.println("BTP_barCode " + bufferlenght.length);
+                        if (service.writeOutputStream(bufferlength, sbuffer[0])) {
+                            System.out.println("BTP_barCode " + bufferlength.length);
                             for (int i = 0; i < 3; i++) {
-                                int value = bufferlenght[i] & 0x0FF;
+                                int value = bufferlength[i] & 0x0FF;
                                 System.out.print(Integer.toHexString(value) + " ");
                             }
                             System.out.println();

@@ -326,7 +326,7 @@ public class UMovNFePrinter implements Runnable {
 
 
 		String cnpj = receiver.getCnpj() != null ? receiver.getCnpj() : "";
-		String ierg = receiver.getSatateRegistration() != null ? receiver.getSatateRegistration() : "";
+		String ierg = receiver.getStateRegistration() != null ? receiver.getStateRegistration() : "";
 
 		return new String []{
 				name,
@@ -438,8 +438,8 @@ public class UMovNFePrinter implements Runnable {
 
 	}
 
-	protected String []mountOperationKind(Identification identitication) {
-		String opKind = identitication.getOperationKind();
+	protected String []mountOperationKind(Identification identification) {
+		String opKind = identification.getOperationKind();
 
 		// An operation kind longer than 35 characters is split into its first 35 characters and
 		// the rest, and printOperationKind sends both to the two-field template. The rest is not

@@ -67,7 +67,7 @@ public class UMovNFePrinterTest {
 		InfNFe infNFe = new NFeParser().deserializeNFe(Phone.read("examples/nfe.xml")).getInfNFe();
 		assertEquals("NFe43261212345678000190550010000012341000123456", infNFe.getId());
 		assertEquals("Azenha", infNFe.getEmitter().getAddress().getDistrict());
-		assertEquals("0961111111", infNFe.getReceiver().getSatateRegistration());
+		assertEquals("0961111111", infNFe.getReceiver().getStateRegistration());
 		assertEquals("Feijao preto tipo 1 pacote", infNFe.getDetailsOfProducts().get(1).getProduct().getName());
 		assertEquals("88.00", infNFe.getTotal().getIcmsTot().getProductsTotalValue());
 	}

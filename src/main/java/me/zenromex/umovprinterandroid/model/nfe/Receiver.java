@@ -28,7 +28,7 @@ public class Receiver {
 		return address;
 	}
 
-	public String getSatateRegistration() {
+	public String getStateRegistration() {
 		return stateRegistration;
 	}
 }
