@@ -135,7 +135,7 @@ public class UMovPrinter extends Activity {
 
 	protected void createPrintersListView() {
 		uMovAdapterListView = new UMovAdapterListView(this, loadPrintersList());
-		ListView lv = (ListView) findViewById(R.id.lvPrinters);
+		ListView lv = findViewById(R.id.lvPrinters);
 		lv.setOnItemClickListener(onItemClickPrint());
 		lv.setAdapter(uMovAdapterListView);
 	}

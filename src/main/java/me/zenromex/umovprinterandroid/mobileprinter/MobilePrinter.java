@@ -894,7 +894,7 @@ public class MobilePrinter {
     public static Bitmap toMonochromatic(Bitmap bitmap) {
         // get the height and width bitmap
         int width = bitmap.getWidth();
-        int height = (int) (bitmap.getHeight() + 0.9f);
+        int height = bitmap.getHeight();
 
         // Start to transform the images into monochrome.
         Bitmap grayBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);

@@ -26,9 +26,7 @@ public class ContextParser {
 	xstream.alias("agent", Agent.class);
 	xstream.alias("activityHistoryItem", ActivityHistoryItem.class);
 
-	InputContext inputContext = (InputContext) xstream.fromXML(xml);
-
-	return inputContext;
+	return (InputContext) xstream.fromXML(xml);
 
     }
 

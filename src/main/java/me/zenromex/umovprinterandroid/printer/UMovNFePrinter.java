@@ -158,7 +158,7 @@ public class UMovNFePrinter implements Runnable {
 			
 			String [] productsOut = mountProductsPrintLayout(products);
 			String [] totalOut = mountTotalProductsPrintLayout(total);
-			StringBuilder builder = new StringBuilder();;
+			StringBuilder builder = new StringBuilder();
 			// Rows are joined with no line break between them. The layout relies on every row
 			// being exactly 48 characters.
 			for (String str : productHeaderLines) {

@@ -64,7 +64,7 @@ public class BluetoothPrinter {
             buf[0]=0x1b;
             buf[1]='J';
             // Only the low 8 bits of data1 survive the cast.
-            buf[2]=(byte)data1;;
+            buf[2]=(byte)data1;
             dl=3;
             break;
 
